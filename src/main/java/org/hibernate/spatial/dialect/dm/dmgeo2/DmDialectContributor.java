@@ -60,11 +60,11 @@ public class DmDialectContributor implements ContributorImplementor {
      * "geolatte_geometry" selects geolatte.
      */
     private void setGeoModelTypeFromSetting() {
-        final ConfigurationService configurationService = (ConfigurationService) this.serviceRegistry
+        final ConfigurationService configurationService = this.serviceRegistry
                 .getService( ConfigurationService.class );
         // The default supplied here covers an absent key. The null check below guards against the
         // lookup still yielding null.
-        geoModelType = (String) configurationService.getSetting( "org.hibernate.spatial.dialect.geometry.model",
+        geoModelType = configurationService.getSetting( "org.hibernate.spatial.dialect.geometry.model",
                 String.class, "jts_geometry" );
         if ( geoModelType == null ) {
             geoModelType = "jts_geometry";
@@ -193,8 +193,7 @@ public class DmDialectContributor implements ContributorImplementor {
                 new DdlTypeImpl(
                         2002,
                         "SYSGEO2.ST_Geometry",
-                        ((JdbcServices) serviceRegistry.getService( org.hibernate.engine.jdbc.spi.JdbcServices.class ))
-                                .getDialect()
+                        serviceRegistry.getService( JdbcServices.class ).getDialect()
                 )
         );
     }
