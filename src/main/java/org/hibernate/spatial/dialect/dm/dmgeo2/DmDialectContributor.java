@@ -17,6 +17,7 @@ import org.hibernate.spatial.contributor.ContributorImplementor;
 import org.hibernate.sql.ast.SqlAstNodeRenderingMode;
 import org.hibernate.type.BasicType;
 import org.hibernate.type.BasicTypeRegistry;
+import org.hibernate.type.SqlTypes;
 import org.hibernate.type.StandardBasicTypes;
 import org.hibernate.type.descriptor.sql.internal.DdlTypeImpl;
 import org.hibernate.type.descriptor.sql.spi.DdlTypeRegistry;
@@ -191,7 +192,7 @@ public class DmDialectContributor implements ContributorImplementor {
         // Changing either the code or the type name changes the schema that Hibernate emits.
         ddlTypeRegistry.addDescriptor(
                 new DdlTypeImpl(
-                        2002,
+                        SqlTypes.STRUCT,
                         "SYSGEO2.ST_Geometry",
                         serviceRegistry.getService( JdbcServices.class ).getDialect()
                 )
@@ -211,14 +212,14 @@ public class DmDialectContributor implements ContributorImplementor {
         // Both branches resolve with the same type code and differ only in the Java class. The JTS
         // class is fully qualified because the geolatte Geometry is the one imported.
         if ( geoModelType.equalsIgnoreCase( "geolatte_geometry" ) ) {
-            this.spatialReturnType = basicTypeRegistry.resolve( Geometry.class, 3200 );
+            this.spatialReturnType = basicTypeRegistry.resolve( Geometry.class, SqlTypes.GEOMETRY );
         }
         else {
             // Anything that is not geolatte is treated as JTS, matching the normalisation done in
             // setGeoModelTypeFromSetting.
             this.spatialReturnType = basicTypeRegistry.resolve(
                     org.locationtech.jts.geom.Geometry.class,
-                    3200
+                    SqlTypes.GEOMETRY
             );
         }
         // Must run after spatialReturnType is assigned, because each geometry-returning function
@@ -790,7 +791,7 @@ public class DmDialectContributor implements ContributorImplementor {
 
         // The resolved Integer basic type is used only for the ClusterDBSCAN result.
         BasicType<?> returnIntResolver = basicTypeRegistry
-                .resolve(Integer.class,4);
+                .resolve(Integer.class, SqlTypes.INTEGER);
 
         // ClusterDBSCAN is registered as a window function. It takes exactly three arguments and
         // renders the unqualified ST_ClusterDBSCAN.
