@@ -21,7 +21,6 @@ import org.hibernate.type.SqlTypes;
 import org.hibernate.type.StandardBasicTypes;
 import org.hibernate.type.descriptor.sql.internal.DdlTypeImpl;
 import org.hibernate.type.descriptor.sql.spi.DdlTypeRegistry;
-import org.hibernate.type.spi.TypeConfiguration;
 
 /**
  * Contributes DM spatial support to Hibernate. It registers geometry and geography JDBC types, a
@@ -84,9 +83,6 @@ public class DmDialectContributor implements ContributorImplementor {
      */
     public DmDialectContributor(ServiceRegistry serviceRegistry) {
         this.serviceRegistry = serviceRegistry;
-        // The real function contributions arrive later, through contributeFunctions.
-        this.functionContributions = null;
-        this.geoModelType = null;
         // Must stay last in the constructor, because it needs serviceRegistry assigned above.
         setGeoModelTypeFromSetting();
     }
@@ -135,11 +131,11 @@ public class DmDialectContributor implements ContributorImplementor {
     private void registerFunction(String dialectName, String fullName, int minNumOfArgs,
                                   int maxNumOfArgs, BasicType<?> returnTypeResolver, FunctionKind functionKind,
                                   SqlAstNodeRenderingMode sqlAstNodeRenderingMode) {
-        final SqmFunctionRegistry  functionRegistry = this.functionContributions.getFunctionRegistry();
+        final SqmFunctionRegistry functionRegistry = this.functionContributions.getFunctionRegistry();
         try {
             // Same bound rule as registerReturnGeoFunction: equal bounds mean an exact count, and
             // different bounds mean an inclusive range.
-            if ( ( minNumOfArgs == maxNumOfArgs )) {
+            if ( minNumOfArgs == maxNumOfArgs ) {
                 functionRegistry.register(
                         dialectName,
                         new NamedSqmFunctionDescriptor(
@@ -206,8 +202,7 @@ public class DmDialectContributor implements ContributorImplementor {
         // Must be stored before anything below. registerSpatialFunctions and both register helpers
         // read it from the field rather than taking it as a parameter.
         this.functionContributions = functionContributions;
-        final TypeConfiguration typeConfiguration = this.functionContributions.getTypeConfiguration();
-        final BasicTypeRegistry basicTypeRegistry = typeConfiguration.getBasicTypeRegistry();
+        final BasicTypeRegistry basicTypeRegistry = functionContributions.getTypeConfiguration().getBasicTypeRegistry();
 
         // Both branches resolve with the same type code and differ only in the Java class. The JTS
         // class is fully qualified because the geolatte Geometry is the one imported.
@@ -237,8 +232,8 @@ public class DmDialectContributor implements ContributorImplementor {
     protected void registerSpatialFunctions() {
         // Relies on contributeFunctions having stored functionContributions first.
         final SqmFunctionRegistry functionRegistry = this.functionContributions.getFunctionRegistry();
-        final TypeConfiguration typeConfiguration = this.functionContributions.getTypeConfiguration();
-        final BasicTypeRegistry basicTypeRegistry = typeConfiguration.getBasicTypeRegistry();
+        final BasicTypeRegistry basicTypeRegistry = this.functionContributions.getTypeConfiguration()
+                .getBasicTypeRegistry();
 
         // Start to define geometry functions
         functionRegistry.register(
