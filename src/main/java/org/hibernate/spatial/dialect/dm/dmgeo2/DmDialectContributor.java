@@ -88,12 +88,12 @@ public class DmDialectContributor implements ContributorImplementor {
     }
 
     /**
-     * Registers a function whose result is mapped to the configured geometry type. dialectName is
+     * Registers a function whose result is mapped to the configured geometry type. queryName is
      * the name queries use, and fullName is what is rendered into SQL. The argument count is
      * checked against minNumOfArgs..maxNumOfArgs. For example, 2 and 3 accept two or three
      * arguments, and 1 and 1 accept exactly one.
      */
-    private void registerReturnGeoFunction(String dialectName, String fullName,
+    private void registerReturnGeoFunction(String queryName, String fullName,
                                            int minNumOfArgs, int maxNumOfArgs) {
         // Throws a NullPointerException if called before contributeFunctions has stored
         // functionContributions.
@@ -102,7 +102,7 @@ public class DmDialectContributor implements ContributorImplementor {
         // count in the inclusive range.
         if ( minNumOfArgs == maxNumOfArgs ) {
             functionRegistry.register(
-                    dialectName,
+                    queryName,
                     new NamedSqmFunctionDescriptor(
                             fullName,
                             true,
@@ -113,7 +113,7 @@ public class DmDialectContributor implements ContributorImplementor {
         }
         else {
             functionRegistry.register(
-                    dialectName,
+                    queryName,
                     new NamedSqmFunctionDescriptor(
                             fullName,
                             true,
@@ -128,8 +128,8 @@ public class DmDialectContributor implements ContributorImplementor {
      * Like registerReturnGeoFunction, but the caller chooses the return type, function kind and
      * argument rendering mode. fullName is passed both as the SQL name and as the descriptor name.
      */
-    private void registerFunction(String dialectName, String fullName, int minNumOfArgs,
-                                  int maxNumOfArgs, BasicType<?> returnTypeResolver, FunctionKind functionKind,
+    private void registerFunction(String queryName, String fullName, int minNumOfArgs,
+                                  int maxNumOfArgs, BasicType<?> returnType, FunctionKind functionKind,
                                   SqlAstNodeRenderingMode sqlAstNodeRenderingMode) {
         final SqmFunctionRegistry functionRegistry = this.functionContributions.getFunctionRegistry();
         try {
@@ -137,12 +137,12 @@ public class DmDialectContributor implements ContributorImplementor {
             // different bounds mean an inclusive range.
             if ( minNumOfArgs == maxNumOfArgs ) {
                 functionRegistry.register(
-                        dialectName,
+                        queryName,
                         new NamedSqmFunctionDescriptor(
                                 fullName,
                                 true,
                                 StandardArgumentsValidators.exactly( maxNumOfArgs ),
-                                StandardFunctionReturnTypeResolvers.invariant( returnTypeResolver ),
+                                StandardFunctionReturnTypeResolvers.invariant( returnType ),
                                 null,
                                 fullName,
                                 functionKind,
@@ -153,12 +153,12 @@ public class DmDialectContributor implements ContributorImplementor {
             }
             else {
                 functionRegistry.register(
-                        dialectName,
+                        queryName,
                         new NamedSqmFunctionDescriptor(
                                 fullName,
                                 true,
                                 StandardArgumentsValidators.between( minNumOfArgs, maxNumOfArgs ),
-                                StandardFunctionReturnTypeResolvers.invariant( returnTypeResolver ),
+                                StandardFunctionReturnTypeResolvers.invariant( returnType ),
                                 null,
                                 fullName,
                                 functionKind,
@@ -785,12 +785,12 @@ public class DmDialectContributor implements ContributorImplementor {
         this.registerReturnGeoFunction( "MakeBox2D", "dmgeo2.ST_MakeBox2D", 2, 2 );
 
         // The resolved Integer basic type is used only for the ClusterDBSCAN result.
-        BasicType<?> returnIntResolver = basicTypeRegistry
+        final BasicType<?> integerType = basicTypeRegistry
                 .resolve(Integer.class, SqlTypes.INTEGER);
 
         // ClusterDBSCAN is registered as a window function. It takes exactly three arguments and
         // renders the unqualified ST_ClusterDBSCAN.
-        this.registerFunction( "ClusterDBSCAN", "ST_ClusterDBSCAN", 3, 3, returnIntResolver, FunctionKind.WINDOW,
+        this.registerFunction( "ClusterDBSCAN", "ST_ClusterDBSCAN", 3, 3, integerType, FunctionKind.WINDOW,
                 SqlAstNodeRenderingMode.DEFAULT );
 
     }
